@@ -63,8 +63,7 @@ public class GatewayExceptionHandler implements ErrorWebExceptionHandler {
         log.info("[异常机制] originPath:{} status:{} message:{}", originPath, status, ex.getLocalizedMessage());
 
         if (ex instanceof WebExchangeBindException) { // 验证框架异常
-            WebExchangeBindException ge = (WebExchangeBindException) ex;
-            ApiResult<Object> result = ApiResult.failure(ge.getLocalizedMessage());
+            ApiResult<Object> result = ApiResult.failure(ex.getLocalizedMessage());
             List<ApiResult.Error> errors = ViolationError.getViolationErrors(ex);
             result.setErrors(errors);
             // The first field error's message replaces the exception text as the top-level
